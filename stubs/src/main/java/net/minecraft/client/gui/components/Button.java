@@ -1,0 +1,36 @@
+// Stand-in: Minecraft's Button.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public class Button extends AbstractWidget {
+    private final OnPress onPress;
+
+    private Button(Component message, OnPress onPress) {
+        super(0, 0, 150, 20, message);
+        this.onPress = onPress;
+    }
+
+    public static Builder builder(Component message, OnPress onPress) {
+        return new Builder(new Button(message, onPress));
+    }
+
+    @Override
+    public void onPress() {
+        onPress.onPress(this);
+    }
+
+    public interface OnPress {
+        void onPress(Button button);
+    }
+
+    public record Builder(Button build) {
+        public Builder bounds(int x, int y, int width, int height) {
+            build.x = x;
+            build.y = y;
+            build.width = width;
+            build.height = height;
+            return this;
+        }
+    }
+}

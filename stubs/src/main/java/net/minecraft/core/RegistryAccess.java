@@ -1,0 +1,5 @@
+// Stand-in: Minecraft's RegistryAccess.
+package net.minecraft.core;
+
+public class RegistryAccess {
+}

@@ -1,0 +1,5 @@
+// Stand-in: Minecraft's MessageSignature.
+package net.minecraft.network.chat;
+
+public record MessageSignature() {
+}
