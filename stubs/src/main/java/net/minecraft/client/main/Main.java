@@ -34,7 +34,7 @@ public final class Main {
         System.out.println("Joined the stand-in world.");
         Thread.ofPlatform().daemon().start(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"))) {
-                for (String line; (line = in.readLine()) != null; Thread.sleep(500)) {
+                for (String line; (line = in.readLine()) != null; Thread.sleep(1000)) {
                     String action = line.strip();
                     minecraft.execute(() -> act(minecraft, action));
                 }
