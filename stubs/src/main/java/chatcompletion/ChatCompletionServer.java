@@ -52,10 +52,10 @@ public final class ChatCompletionServer {
                     request = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")).getAsJsonObject();
                     model = request.get("model").getAsString();
                     for (JsonElement element : request.getAsJsonArray("messages")) {
-                        JsonObject message = element.getAsJsonObject();
-                        String content = message.get("content").getAsString();
-                        system = system.isEmpty() && message.get("role").getAsString().equals("system") ? content : system;
-                        user = message.get("role").getAsString().equals("user") ? content : user;
+                        String role = element.getAsJsonObject().get("role").getAsString();
+                        String content = element.getAsJsonObject().get("content").getAsString();
+                        system = system.isEmpty() && role.equals("system") ? content : system;
+                        user = role.equals("user") ? content : user;
                     }
                 } catch (RuntimeException e) {
                     send(exchange, 400, error("Not a chat completion request: " + e, "invalid_request_error"));
