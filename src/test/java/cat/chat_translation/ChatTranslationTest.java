@@ -223,6 +223,8 @@ class ChatTranslationTest {
         assertEquals(List.of("m", 8, "英语", 3), List.of(loaded.model, loaded.maxConcurrentRequests, loaded.targetLanguage, loaded.minChineseChars));
         Files.writeString(configFile, "{\"maxConcurrentRequests\": 0}");
         assertEquals(1, ModConfig.load().maxConcurrentRequests);
+        Files.writeString(configFile, "{\"model\": ");
+        assertEquals("deepseek-v4-flash", ModConfig.load().model);
         Files.writeString(configFile, "");
         ModConfig.load();
         assertEquals(createdConfig, Files.readString(configFile));

@@ -4,6 +4,7 @@ import cat.chat_translation.Chat_translation;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.Strictness;
 import com.google.gson.stream.JsonReader;
 
@@ -59,13 +60,13 @@ public class ModConfig {
                     config.normalize();
                     return config;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 Chat_translation.LOGGER.error("Failed to load config from {}", CONFIG_PATH, e);
             }
         }
         ModConfig config = new ModConfig();
-        // A missing file, an empty file or a read failure all fall back to defaults, which are
-        // written back immediately.
+        // A missing file, an empty file, malformed JSON or a read failure all fall back to
+        // defaults, which are written back immediately.
         config.save();
         return config;
     }
