@@ -38,7 +38,7 @@ public abstract class ChatComponentMixin implements ChatComponentAccess {
     @Override
     public @Nullable GuiMessage findMessage(String id) {
         // Must exactly match the button's click command, including the single space before the id.
-        String cmd = "/chat_translation:translate " + id;
+        String cmd = ChatButton.COMMAND_PREFIX + id;
         for (GuiMessage msg : allMessages) {
             if (containsCommand(msg.content(), cmd)) return msg;
         }

@@ -16,8 +16,8 @@ public abstract class ScreenMixin {
     private static void chatTranslation$onButtonClick(LocalPlayer player, String command, Screen screenAfterCommand, CallbackInfo ci) {
         // Translate-button clicks are handled locally and cancelled, so the command never reaches
         // the server. The id is everything after the prefix and may be empty.
-        if (command.startsWith("/chat_translation:translate ")) {
-            String id = command.substring("/chat_translation:translate ".length());
+        if (command.startsWith(ChatButton.COMMAND_PREFIX)) {
+            String id = command.substring(ChatButton.COMMAND_PREFIX.length());
             ChatButton.run(id);
             ci.cancel();
         }
